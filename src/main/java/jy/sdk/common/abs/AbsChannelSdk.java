@@ -477,6 +477,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
         channelId = "" + ManifestUtil.getMetaInt(activity, "jy_channelId");
         subChannelId = "" + ManifestUtil.getMetaInt(activity, "jy_subChannelId");
         channel_version = getChannelVersion();
+        ComConstants.SERVER_URL = ManifestUtil.getMetaString(activity, "jy_server_url");
 
     }
 

@@ -1,0 +1,30 @@
+package jy.sdk.common.utils.misc;
+
+import android.util.Log;
+
+/** 日志 */
+public class FLogger {
+    public static void v(String tag, String msg) {
+        Log.v(tag, "" + msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, "" + msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, "" + msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, "" + msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, "" + msg);
+    }
+
+    public static void Ex(String tag, Exception e) {
+        Log.e(tag, "" + e.getMessage(), e);
+    }
+}

@@ -1,0 +1,85 @@
+package jy.sdk.gamesdk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import java.net.URLEncoder;
+
+import jy.sdk.common.utils.misc.FLogger;
+import jy.sdk.gamesdk.Global;
+import jy.sdk.gamesdk.ISdkApi;
+import jy.sdk.gamesdk.entity.InitInfo;
+
+/** 支付页: WebView 显示服务端支付页, 页面通过 js 对象 jysdk 报告支付结果 */
+public class PayActivity extends Activity {
+
+    private static ISdkApi.IJyPayListener payListener;
+
+    private WebView webView;
+
+    public static void showPayView(Activity activity, String url, String orderInfo, ISdkApi.IJyPayListener listener) {
+        payListener = listener;
+        Intent intent = new Intent(activity, PayActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("orderInfo", orderInfo);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(Global.GAME_ORITATION);
+        webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, "jysdk");
+        setContentView(webView);
+        try {
+            String body = "orderInfo=" + URLEncoder.encode(getIntent().getStringExtra("orderInfo"), "UTF-8");
+            webView.postUrl(getIntent().getStringExtra("url"), body.getBytes("UTF-8"));
+        } catch (Exception e) {
+            FLogger.Ex(Global.TAG, e);
+            onPayResult(false, "" + e.getMessage());
+        }
+    }
+
+    /** 页面回调: 支付成功, payType 为支付方式 */
+    @JavascriptInterface
+    public void paySuccess(final String payType) {
+        InitInfo.payTypeName = payType;
+        onPayResult(true, payType);
+    }
+
+    /** 页面回调: 支付失败 */
+    @JavascriptInterface
+    public void payFail(String msg) {
+        onPayResult(false, msg);
+    }
+
+    @Override
+    public void onBackPressed() {
+        onPayResult(false, "取消支付");
+    }
+
+    /** 关闭支付页并回调, 每次支付只回调一次 */
+    private void onPayResult(final boolean success, final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ISdkApi.IJyPayListener listener = payListener;
+                payListener = null;
+                finish();
+                if (listener == null) {
+                    return;
+                }
+                if (success) {
+                    listener.onPaySuc(msg);
+                } else {
+                    listener.onPayFail(msg);
+                }
+            }
+        });
+    }
+}
