@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import jy.sdk.example.ExampleActivity;
 import jy.sdk.gamesdk.GameService;
+import jy.sdk.gamesdk.activity.LoginActivity;
 import jy.sdk.gamesdk.entity.InitInfo;
 import jy.sdk.shell.module.ModuleFactory;
 import jy.sdk.stub.SdkServerStub;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** 测试基类: 每个测试启动服务端替身 (清单 jy_server_url 指向的本机端口), 并清除 sdk 的静态状态 */
@@ -29,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 public abstract class SdkTestBase {
     protected SdkServerStub server;
     protected ExampleActivity game;
+    protected ActivityController<ExampleActivity> gameController;
 
     @Before
     public void startServer() {
@@ -47,7 +50,8 @@ public abstract class SdkTestBase {
 
     /** 启动示例游戏, 等到初始化应答 */
     protected ExampleActivity startGame() {
-        game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(ExampleActivity.class).setup();
+        game = gameController.get();
         waitFor(() -> log().contains("init"));
         return game;
     }
@@ -97,6 +101,29 @@ public abstract class SdkTestBase {
             }
         }
         return null;
+    }
+
+    /** 点击游戏的登录, 返回登录页的对话框 */
+    protected android.app.Fragment openLogin() {
+        click(game.getWindow().getDecorView(), "登录");
+        LoginActivity login = next(game, LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return login.getFragmentManager().findFragmentByTag("LoginActivity");
+    }
+
+    /** 在登录对话框中输入账号密码并点击 button */
+    protected static void submit(android.app.Fragment dialog, String account, String password, String button) {
+        ViewGroup form = (ViewGroup) dialog.getView();
+        ((TextView) form.getChildAt(0)).setText(account);
+        ((TextView) form.getChildAt(1)).setText(password);
+        click(form, button);
+    }
+
+    /** 启动游戏并注册登录一个新账号 */
+    protected void loginNew(String account) {
+        startGame();
+        submit(openLogin(), account, "pw123456", "注册");
+        waitFor(() -> log().contains("onLoginSuc"));
     }
 
     /** 游戏启动的下一个页面 */

@@ -6,14 +6,11 @@ import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import java.net.URLEncoder;
-
-import jy.sdk.common.utils.misc.FLogger;
 import jy.sdk.gamesdk.Global;
 import jy.sdk.gamesdk.ISdkApi;
 import jy.sdk.gamesdk.entity.InitInfo;
 
-/** 支付页: WebView 显示服务端支付页, 页面通过 js 对象 jysdk 报告支付结果 */
+/** 支付页: WebView 显示服务端支付页, 页面通过 js 对象 jysdk 读取订单信息并报告支付结果 */
 public class PayActivity extends Activity {
 
     private static ISdkApi.IJyPayListener payListener;
@@ -36,13 +33,13 @@ public class PayActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "jysdk");
         setContentView(webView);
-        try {
-            String body = "orderInfo=" + URLEncoder.encode(getIntent().getStringExtra("orderInfo"), "UTF-8");
-            webView.postUrl(getIntent().getStringExtra("url"), body.getBytes("UTF-8"));
-        } catch (Exception e) {
-            FLogger.Ex(Global.TAG, e);
-            onPayResult(false, "" + e.getMessage());
-        }
+        webView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    /** 页面读取服务端下单时返回的订单信息 */
+    @JavascriptInterface
+    public String getOrderInfo() {
+        return getIntent().getStringExtra("orderInfo");
     }
 
     /** 页面回调: 支付成功, payType 为支付方式 */
