@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import jy.sdk.common.components.JyWelcomeActivity;
 import jy.sdk.example.ExampleActivity;
 import jy.sdk.gamesdk.GameService;
+import jy.sdk.gamesdk.entity.InitInfo;
 import jy.sdk.shell.module.ModuleFactory;
 
 import org.junit.Test;
@@ -32,12 +38,26 @@ public class StartInitTest extends SdkTestBase {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ExampleActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("jy.sdk.example")
+                .applicationInfo.metaData.putBoolean("jy_splash_pic", true);
+        welcome = Robolectric.buildActivity(JyWelcomeActivity.class, launch).setup().get();
+        View splash = ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(splash.getBackground() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ExampleActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void initAnswersSuccess() {
+    public void initAnswersSuccessWithServerData() {
+        server.defaultCheck = 0;
+        server.identifySwitch = true;
+        server.setAppToken("token1", "player1");
         startGame();
         assertTrue(log(), log().contains("initSuc"));
+        assertEquals(0, GameService.initInfo.defaultCheck);
+        assertTrue(InitInfo.isMustIdentifySwitch);
+        assertEquals("token1", InitInfo.app_token_account);
     }
 
     @Test
