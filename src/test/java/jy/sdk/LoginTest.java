@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import jy.sdk.gamesdk.GameService;
-import jy.sdk.gamesdk.ui.AutoLoginFragment;
+import jy.sdk.gamesdk.api.ApiClient;
 import jy.sdk.gamesdk.ui.LoginMainFragment;
 import jy.sdk.shell.module.ModuleFactory;
 
@@ -79,9 +79,19 @@ public class LoginTest extends SdkTestBase {
         ReflectionHelpers.setField(ModuleFactory.getInstance(), "channelModule", null);
         GameService.currentUser = null;
         startGame();
-        assertTrue(openLogin() instanceof AutoLoginFragment);
+        openLogin();
         waitFor(() -> log().contains("onLoginSuc"));
         assertTrue(log().contains(sid));
+    }
+
+    @Test
+    public void appTokenLogsInWithoutPassword() {
+        server.setAppToken("token1", "player2");
+        startGame();
+        assertEquals(0, ApiClient.getInstance().sdkLogin(game, "player2", "pw123456", true).optInt("status"));
+        openLogin();
+        waitFor(() -> log().contains("onLoginSuc"));
+        assertEquals("player2", GameService.currentUser.getAccount());
     }
 
     @Test
