@@ -15,8 +15,6 @@ public class PayActivity extends Activity {
 
     private static ISdkApi.IJyPayListener payListener;
 
-    private WebView webView;
-
     public static void showPayView(Activity activity, String url, String orderInfo, ISdkApi.IJyPayListener listener) {
         payListener = listener;
         Intent intent = new Intent(activity, PayActivity.class);
@@ -29,7 +27,7 @@ public class PayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(Global.GAME_ORITATION);
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "jysdk");
         setContentView(webView);

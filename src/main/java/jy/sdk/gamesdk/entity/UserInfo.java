@@ -29,6 +29,5 @@ public class UserInfo {
     public String getAccount() { return account; }
     public String getSid() { return sid; }
     public boolean isIdentified() { return identified; }
-    public JyUserExtraData getExtraData() { return extraData; }
     public void setExtraData(JyUserExtraData extraData) { this.extraData = extraData; }
 }
