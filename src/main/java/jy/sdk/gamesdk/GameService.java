@@ -49,8 +49,8 @@ public class GameService extends Service {
             @Override
             public void run() {
                 JSONObject result = ApiClient.getInstance().sdkInit(activity);
-                if (result == null || result.optInt("status", -1) != 0) {
-                    initListener.initFailed(result == null ? "网络错误" : result.optString("msg"));
+                if (!ApiClient.isOk(result)) {
+                    initListener.initFailed(ApiClient.reason(result));
                     return;
                 }
                 JSONObject data = result.optJSONObject("data");
@@ -128,12 +128,12 @@ public class GameService extends Service {
                         UIUtil.runUI(activity, new Runnable() {
                             @Override
                             public void run() {
-                                if (result != null && result.optInt("status", -1) == 0) {
+                                if (ApiClient.isOk(result)) {
                                     dialog.dismiss();
                                     InitInfo.identifySuccess = true;
                                     LoginActivity.callBackLoginSuc();
                                 } else {
-                                    UIUtil.toastShortOnMain(activity, result == null ? "网络错误" : result.optString("msg"));
+                                    UIUtil.toastShortOnMain(activity, ApiClient.reason(result));
                                 }
                             }
                         });

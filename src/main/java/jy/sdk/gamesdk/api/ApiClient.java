@@ -59,6 +59,16 @@ public class ApiClient {
         }
     }
 
+    /** 应答成功: status 为 0 */
+    public static boolean isOk(JSONObject result) {
+        return result != null && result.optInt("status", -1) == 0;
+    }
+
+    /** 应答失败的原因 */
+    public static String reason(JSONObject result) {
+        return result == null ? "网络错误" : result.optString("msg");
+    }
+
     public JSONObject sdkInit(Context ctx) {
         return request(ctx, "/sdk/init");
     }
@@ -98,7 +108,7 @@ public class ApiClient {
                 if (callback != null && status == 0) {
                     callback.onSuccess(status, result.optString("msg"));
                 } else if (callback != null) {
-                    callback.onFailed(status, result == null ? "网络错误" : result.optString("msg"));
+                    callback.onFailed(status, reason(result));
                 }
             }
         });

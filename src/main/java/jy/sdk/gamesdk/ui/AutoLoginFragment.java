@@ -63,7 +63,7 @@ public class AutoLoginFragment extends BaseDialogFragment {
                     public void run() {
                         // 已切换账号时不再处理
                         if (isAdded() && !onLoginResult(result, false)) {
-                            toast(reason(result));
+                            toast(ApiClient.reason(result));
                             showLoginMain();
                         }
                     }

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import jy.sdk.common.utils.misc.UIUtil;
 import jy.sdk.gamesdk.GameService;
 import jy.sdk.gamesdk.activity.LoginActivity;
+import jy.sdk.gamesdk.api.ApiClient;
 import jy.sdk.gamesdk.db.UserDbUtils;
 import jy.sdk.gamesdk.entity.UserInfo;
 
@@ -30,7 +31,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     /** 服务端登录应答成功: 保存用户, 关闭登录页, 通知登录成功 */
     protected boolean onLoginResult(JSONObject result, boolean isReg) {
-        if (result == null || result.optInt("status", -1) != 0) {
+        if (!ApiClient.isOk(result)) {
             return false;
         }
         UserInfo user = UserInfo.fromJson(result.optJSONObject("data"));
@@ -44,10 +45,6 @@ public class BaseDialogFragment extends DialogFragment {
         activity.finish();
         LoginActivity.onLoginSuc(user.getSid(), user.getUid());
         return true;
-    }
-
-    protected static String reason(JSONObject result) {
-        return result == null ? "网络错误" : result.optString("msg");
     }
 
     protected void toast(String msg) {

@@ -92,7 +92,7 @@ public class LoginMainFragment extends BaseDialogFragment {
                     public void run() {
                         // 失败时保留对话框, 可以再次尝试
                         if (isAdded() && !onLoginResult(result, isReg)) {
-                            LoginActivity.onLoginFailed(reason(result));
+                            LoginActivity.onLoginFailed(ApiClient.reason(result));
                         }
                     }
                 });

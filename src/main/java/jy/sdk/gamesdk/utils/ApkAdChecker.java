@@ -2,8 +2,6 @@ package jy.sdk.gamesdk.utils;
 
 import android.app.Application;
 
-import org.json.JSONObject;
-
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -39,8 +37,7 @@ public class ApkAdChecker {
                 if (SpUtil.getBoolean(application, KEY_ACTIVATED, false)) {
                     return;
                 }
-                JSONObject result = ApiClient.getInstance().sdkActivate(application, getAdTag());
-                if (result != null && result.optInt("status", -1) == 0) {
+                if (ApiClient.isOk(ApiClient.getInstance().sdkActivate(application, getAdTag()))) {
                     SpUtil.putBoolean(application, KEY_ACTIVATED, true);
                 }
             }
