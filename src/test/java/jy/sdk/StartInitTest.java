@@ -20,6 +20,7 @@ import jy.sdk.common.components.JyWelcomeActivity;
 import jy.sdk.example.ExampleActivity;
 import jy.sdk.gamesdk.GameService;
 import jy.sdk.gamesdk.entity.InitInfo;
+import jy.sdk.shell.module.ICommonInterface;
 import jy.sdk.shell.module.ModuleFactory;
 
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class StartInitTest extends SdkTestBase {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ExampleActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+
+        ReflectionHelpers.setField(ModuleFactory.getInstance(), "channelModule", java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ICommonInterface.class}, (p, m, a) -> null));
+        welcome = Robolectric.buildActivity(JyWelcomeActivity.class, launch).setup().get();
+        assertEquals(ExampleActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("jy.sdk.example")
                 .applicationInfo.metaData.putBoolean("jy_splash_pic", true);

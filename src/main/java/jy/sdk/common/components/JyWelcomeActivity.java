@@ -108,6 +108,9 @@ public class JyWelcomeActivity extends Activity {
                 setContentView(layout);
             } else {
                 FLogger.d(TAG, " this channel hasPic :false ");
+                if (proxy == null) {
+                    goCpLauncherActivity();
+                }
             }
         }
 
