@@ -455,7 +455,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
         if (!hasInit || !exitChannel(activity, exitListener)) {
             NoticeDialog dialog = new NoticeDialog(activity, "确认退出", "继续游戏",
                     "退出游戏", exitListener);
-            dialog.show(3);
+            dialog.show(NoticeDialog.TYPE_EXIT);
         }
 
     }
@@ -521,38 +521,29 @@ public abstract class AbsChannelSdk implements ICommonInterface {
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             final JyPayParams params = (JyPayParams) msg.obj;
             switch (msg.what) {
                 case TYPE_PAY_CHANNEL:
-                    AbsChannelSdk channelSdk = AbsChannelSdk.this;
                     // Each payment gets its own listener holding its orderId, so success and
                     // failure callbacks report the right order.
-                    String orderId = params.getOrderId();
-                    MyPayListener myPayListener = channelSdk.new MyPayListener(
-                            orderId);
-                    payChannel(AbsChannelSdk.this.activity, params, myPayListener);
+                    payChannel(activity, params, new MyPayListener(params.getOrderId()));
                     break;
                 case TYPE_CHA_PAY:
                     // If the ChUtil route reports an error, the same params, with the server order
                     // already attached, go to payChannel.
-                    ChUtil.OnErrorLisenter o = new ChUtil.OnErrorLisenter() {
+                    ChUtil.OnErrorLisenter errorListener = new ChUtil.OnErrorLisenter() {
 
                         @Override
                         public void onError() {
 
                             FLogger.e(TAG, "onError");
 
-                            AbsChannelSdk channelSdk = AbsChannelSdk.this;
-                            String orderId = params.getOrderId();
-                            MyPayListener myPayListener = channelSdk.new MyPayListener(
-                                    orderId);
-                            payChannel(AbsChannelSdk.this.activity, params,
-                                    myPayListener);
+                            payChannel(activity, params,
+                                    new MyPayListener(params.getOrderId()));
                         }
                     };
-                    ChUtil chUtil = new ChUtil(o);
-                    chUtil.startCh(activity, app_id, appkey, params);
+                    new ChUtil(errorListener).startCh(activity, app_id, appkey, params);
                     break;
 
                 default:
