@@ -51,8 +51,7 @@ public class SdkApiImpl implements ISdkApi {
             // Reads the orientation this activity declares in the manifest; if it declares none,
             // the value is SCREEN_ORIENTATION_UNSPECIFIED.
             ActivityInfo ai = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_ACTIVITIES);
-            int orientationHow = ai.screenOrientation;
-            Global.GAME_ORITATION = orientationHow;
+            Global.GAME_ORITATION = ai.screenOrientation;
             FLogger.i(Global.TAG, "ori:" + Global.GAME_ORITATION);
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,23 +83,23 @@ public class SdkApiImpl implements ISdkApi {
         StringBuffer sb = new StringBuffer();
         try {
             PackageManager pm = activity.getPackageManager();
-            ProviderInfo componentName = pm.getProviderInfo(
+            ProviderInfo okDownloadProvider = pm.getProviderInfo(
                     new ComponentName(activity.getPackageName(), "com.liulishuo.okdownload.OkDownloadProvider"), PackageManager.GET_PROVIDERS);
-            ProviderInfo componentName1 = pm.getProviderInfo(
+            ProviderInfo jyFileProvider = pm.getProviderInfo(
                     new ComponentName(activity.getPackageName(), "jy.sdk.gamesdk.update.JyFileProvider"), PackageManager.GET_PROVIDERS);
 
             FLogger.d(Global.TAG, "获取的包名：" + activity.getPackageName()
-                    + "," + (componentName == null)
-                    + "," + (componentName1 == null)
-                    + "," + (componentName != null ? componentName.authority : "okDownloadProvider.authority")
-                    + "," + (componentName1 != null ? componentName1.authority : "jyFileProvider.authority"));
+                    + "," + (okDownloadProvider == null)
+                    + "," + (jyFileProvider == null)
+                    + "," + (okDownloadProvider != null ? okDownloadProvider.authority : "okDownloadProvider.authority")
+                    + "," + (jyFileProvider != null ? jyFileProvider.authority : "jyFileProvider.authority"));
 
             // Each authority must be the package name plus a fixed suffix, e.g. com.example.game
             // needs com.example.game.com.liulishuo.okdownload and com.example.game.jyfileprovider.
-            if (!componentName.authority.equals(activity.getPackageName() + ".com.liulishuo.okdownload")) {
+            if (!okDownloadProvider.authority.equals(activity.getPackageName() + ".com.liulishuo.okdownload")) {
                 sb.append("|AndroidManifest中com.liulishuo.okdownload.OkDownloadProvider的android:authorities配置错误|");
             }
-            if (!componentName1.authority.equals(activity.getPackageName() + ".jyfileprovider")) {
+            if (!jyFileProvider.authority.equals(activity.getPackageName() + ".jyfileprovider")) {
                 sb.append("|AndroidManifest中jy.sdk.gamesdk.update.JyFileProvider的android:authorities配置错误|");
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -191,11 +190,11 @@ public class SdkApiImpl implements ISdkApi {
 
     }
 
-    public void onResume(Activity acivity) {
+    public void onResume(Activity activity) {
 
     }
 
-    public void onPause(Activity acivity) {
+    public void onPause(Activity activity) {
 
     }
 
