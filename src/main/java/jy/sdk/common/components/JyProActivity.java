@@ -43,8 +43,7 @@ public class JyProActivity extends Activity {
     private void initPlugin() {
         int pluginType = getIntent().getIntExtra("pluginType", 0);
         String pluginName = getIntent().getStringExtra("pluginName");
-        Class<?> localClass;
-        Object localObj;
+        Class<?> pluginClass;
         Fragment fragment = null;
         if (pluginType == 0) {
             FLogger.e(TAG, "不支持的启动方式");
@@ -53,9 +52,8 @@ public class JyProActivity extends Activity {
         } else if (pluginType == TYPE_LOCAL) {//本地启动
             try {
                 FLogger.d(TAG, "内部启动");
-                localClass = Class.forName(pluginName);
-                localObj = localClass.newInstance();
-                fragment = (Fragment) localObj;
+                pluginClass = Class.forName(pluginName);
+                fragment = (Fragment) pluginClass.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("pluginKeyId", getIntent().getStringExtra("pluginKeyId"));
                 bundle.putString("pluginParam", getIntent().getStringExtra("pluginParam"));
@@ -75,9 +73,8 @@ public class JyProActivity extends Activity {
             String dexOutputDir = getIntent().getStringExtra("dexDir");
             try {
                 DexClassLoader dexLoader = new DexClassLoader(pluginDexPath, dexOutputDir, null, getClassLoader());
-                localClass = dexLoader.loadClass(pluginName);
-                localObj = localClass.newInstance();
-                fragment = (Fragment) localObj;
+                pluginClass = dexLoader.loadClass(pluginName);
+                fragment = (Fragment) pluginClass.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("pluginKeyId", getIntent().getStringExtra("pluginKeyId"));
                 bundle.putString("pluginParam", getIntent().getStringExtra("pluginParam"));

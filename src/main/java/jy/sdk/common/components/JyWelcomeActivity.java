@@ -26,9 +26,6 @@ public class JyWelcomeActivity extends Activity {
         private boolean hasPic = false;
         private boolean hasEnter = false;
 
-        private String thisActvityName;
-
-
         private Activity activity;
 
         @Override
@@ -53,7 +50,7 @@ public class JyWelcomeActivity extends Activity {
                     proxy.welcomeActivityOnCreate(activity,new ICommonCallBack() {
                         @Override
                         public void onSuccess(int code, String msg) {
-                            FLogger.d(JyWelcomeActivity.this.TAG,"code:"+code+" msg:"+msg);
+                            FLogger.d(TAG,"code:"+code+" msg:"+msg);
                             if (!hasPic) {
                                 goCpLauncherActivity();
                             }
