@@ -115,19 +115,19 @@ public class NoticeDialog {
             builder = new AlertDialog.Builder(mActivity,AlertDialog.THEME_HOLO_LIGHT);
         }
         View view  =View.inflate(mActivity, ResUtils.getInstance().getLayoutResByName("jy_commonsdk_wdialog"),null);
-        TextView tv_title = (TextView)view.findViewById(ResUtils.getInstance().getIdResByName("tv_title"));
+        TextView tv_title = view.findViewById(ResUtils.getInstance().getIdResByName("tv_title"));
         TextPaint tp = tv_title.getPaint();
         tp.setFakeBoldText(true);
         tv_title.setText(title);
 
-        TextView tv_msg = (TextView)view.findViewById(ResUtils.getInstance().getIdResByName("tv_msg"));
+        TextView tv_msg = view.findViewById(ResUtils.getInstance().getIdResByName("tv_msg"));
         tv_msg.setText("\t\t"+msg);
 
-        TextView conf = (TextView)view.findViewById(ResUtils.getInstance().getIdResByName("confi"));
+        TextView conf = view.findViewById(ResUtils.getInstance().getIdResByName("confi"));
         TextPaint tpc = conf.getPaint();
         tpc.setFakeBoldText(true);
         conf.setText("确定");
-        final RelativeLayout rl_confrim = (RelativeLayout)view.findViewById(ResUtils.getInstance().getIdResByName("rl_confrim"));
+        final RelativeLayout rl_confrim = view.findViewById(ResUtils.getInstance().getIdResByName("rl_confrim"));
 
         builder.setView(view);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -162,13 +162,13 @@ public class NoticeDialog {
         }
         View view  =View.inflate(mActivity, ResUtils.getInstance().getLayoutResByName("jy_commonsdk_ndialog"),null);
 
-        TextView tv_title = (TextView)view.findViewById(ResUtils.getInstance().getIdResByName("jy_commonsdk_tv_title"));
+        TextView tv_title = view.findViewById(ResUtils.getInstance().getIdResByName("jy_commonsdk_tv_title"));
         tv_title.setText(title);
 
-        TextView tv_msg = (TextView)view.findViewById(ResUtils.getInstance().getIdResByName("jy_commonsdk_tv_content"));
+        TextView tv_msg = view.findViewById(ResUtils.getInstance().getIdResByName("jy_commonsdk_tv_content"));
         tv_msg.setText(msg);
 
-        TextView tv_confrim = (TextView)view.findViewById(ResUtils.getInstance().getIdResByName("jy_commonsdk_tv_comfi"));
+        TextView tv_confrim = view.findViewById(ResUtils.getInstance().getIdResByName("jy_commonsdk_tv_comfi"));
         tv_confrim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
