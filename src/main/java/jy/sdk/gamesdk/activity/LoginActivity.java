@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
 
         // On API 26 a translucent activity targeting above 26 throws when it requests a fixed
         // orientation, so the orientation is left unset on that case only.
-        if(Build.VERSION.SDK_INT == 26 && getApplicationInfo().targetSdkVersion > 26) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.O) {
 
         }
         else{
@@ -69,7 +69,7 @@ public class LoginActivity extends Activity {
         containerView.requestFocus();
         // Fully transparent, because the login fragments are added without a container and draw as
         // dialogs over it.
-        containerView.setBackgroundColor(Color.parseColor("#00000000"));
+        containerView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void initContentView() {
